@@ -1,0 +1,12 @@
+package com.sellarix.java.oea.plugins.modimate.handlers;
+
+/**
+ * Navigation handler that moves forward.
+ */
+public class NextModiHandler extends ModiNavHandler {
+
+	public NextModiHandler() {
+		super(true);
+	}
+
+}

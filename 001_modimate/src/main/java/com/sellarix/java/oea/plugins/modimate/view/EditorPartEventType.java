@@ -1,0 +1,10 @@
+package com.sellarix.java.oea.plugins.modimate.view;
+
+/**
+ * The kinds of editor part event, one constant per kind.
+ */
+public enum EditorPartEventType {
+	EDITOR_CHANGED,
+	EDITOR_CONTENT_CHANGED,
+	EDITOR_CLOSED
+}

@@ -1,0 +1,22 @@
+package com.sellarix.java.oea.plugins.oeaextension.codefoldingutility.handlers;
+
+import com.openedge.pdt.text.editor.OETextEditor;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+public class CollapseAllHandler extends AbstractCodeFoldingHandler {
+
+	@Override
+	public Object execute(final ExecutionEvent event) throws ExecutionException {
+
+		final OETextEditor editor = getOETextEditor();
+		if (editor != null) {
+			// The range 0 to the document length covers every folding region, so all of them
+			// collapse; with no editor active, nothing happens.
+			editor.getOESourceViewer().getProjectionAnnotationModel().collapseAll(0, editor.getDocument().getLength());
+		}
+		return null;
+	}
+
+}
