@@ -1,0 +1,7 @@
+/* Stand-in for OpenEdge: only the members that the plug-ins call; not OpenEdge's own code. */
+package com.openedge.pdt.core.ast.model;
+
+public interface IDataType {
+
+	String getName();
+}
