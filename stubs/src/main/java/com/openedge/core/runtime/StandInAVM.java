@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * is the text of "<procedure file name>.answer" in the folder named by the system property
  * openedge.standin.answers. The lines "handler name|message" of "<procedure file name>.requests"
  * in that folder are handed, after the run, to the IDE command handler registered under that
- * name, as the ABL side would send them; the responses are logged.
+ * name, as the ABL side would send them ("\n" in a message is a line break); the responses are
+ * logged.
  * The log is the file named by openedge.standin.log, else avm.log in the answers folder, and
  * standard output.
  */
@@ -68,7 +69,7 @@ public class StandInAVM implements IAVMClient {
 				log("no IDE command handler " + handlerName);
 				continue;
 			}
-			String message = line.substring(split + 1);
+			String message = line.substring(split + 1).replace("\\n", "\n");
 			handler.processRequest(() -> message);
 			if (handler.needResponse()) {
 				log(handlerName + " response: " + handler.getResponse());

@@ -47,19 +47,28 @@ public class ASTManager {
 		return new Unit(document.get());
 	}
 
-	/** Folding regions of an ABL text, {offset, length}: each multi-line comment and each callable block. */
+	/**
+	 * Folding regions of an ABL text, {offset, length}: each multi-line comment and each callable
+	 * block, up to the start of the line after it.
+	 */
 	public static List<int[]> getFoldingRegions(String text) {
 		Unit unit = new Unit(text);
 		List<int[]> regions = new ArrayList<>();
 		for (int[] comment : unit.comments) {
 			if (text.substring(comment[0], comment[1]).contains("\n")) {
-				regions.add(new int[] { comment[0], comment[1] - comment[0] });
+				regions.add(lines(text, comment));
 			}
 		}
 		for (int[] block : unit.blocks) {
-			regions.add(new int[] { block[0], block[1] - block[0] });
+			regions.add(lines(text, block));
 		}
 		return regions;
+	}
+
+	private static int[] lines(String text, int[] range) {
+		int end = text.indexOf('\n', range[1]);
+		end = end < 0 ? text.length() : end + 1;
+		return new int[] { range[0], end - range[0] };
 	}
 
 	private static class Unit implements ICompilationUnit {
