@@ -71,6 +71,13 @@ public interface IOutlineElementVisitor
     void visit(final ModificationHeaderOccurrence modificationHeaderOccurrenceElement);
 
     /**
+     * Visits a modification header block occurrence item.
+     *
+     * @param modificationHeaderBlockOccurrenceElement The current modification header block occurrence element
+     */
+    void visit(final ModificationHeaderBlockOccurrence modificationHeaderBlockOccurrenceElement);
+
+    /**
      * Visits a user exit type item.
      *
      * @param userExitTypeElement The current user exit type element
@@ -90,5 +97,19 @@ public interface IOutlineElementVisitor
      * @param originalBlockOccurrenceElement The current original block occurence element
      */
     void visit(final OriginalBlockOccurrence originalBlockOccurrenceElement);
+
+    /**
+     * Visits a file project history root element
+     *
+     * @param fileProjectHistoryRoot The current file project history root element
+     */
+    void visit(final FileProjectHistoryRoot fileProjectHistoryRoot);
+
+    /**
+     * Visits a file project history entry element
+     *
+     * @param fileProjectHistoryEntry The current file project history entry element
+     */
+    void visit(final FileProjectHistoryEntry fileProjectHistoryEntry);
 
 }

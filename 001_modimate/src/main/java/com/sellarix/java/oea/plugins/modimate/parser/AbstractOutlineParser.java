@@ -2,10 +2,36 @@ package com.sellarix.java.oea.plugins.modimate.parser;
 
 import com.sellarix.java.oea.plugins.modimate.model.IOutlineOccurrence;
 
+import java.util.List;
+
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 
 public abstract class AbstractOutlineParser {
+	/**
+	 * Parses the document; the results of an earlier parse are replaced.
+	 *
+	 * @param document the document to parse
+	 */
+	public abstract void parseDocument(IDocument document);
+
+	/**
+	 * Returns the occurrences found by the last parse.
+	 *
+	 * @return the occurrences
+	 */
+	public abstract List<? extends IOutlineOccurrence> getOccurrences();
+
+	/**
+	 * Hands over the modifications found in the same document (types, modifications or their
+	 * occurrences) before parsing. Parsers that relate their own occurrences to the modifications
+	 * override this; the others do not use them.
+	 *
+	 * @param occurrences the modification types, modifications or modification occurrences
+	 */
+	public void addModificationOccurrences(List<? extends Object> occurrences) {
+	}
+
 	/**
 	 * On a BadLocationException the offset is still stored, but the line number keeps its old
 	 * value.

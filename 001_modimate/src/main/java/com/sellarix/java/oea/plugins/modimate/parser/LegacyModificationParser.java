@@ -405,7 +405,7 @@ public class LegacyModificationParser extends AbstractOutlineParser {
 					// get modiOccurrenceKey
 					String modiDeclaration = matcher.group(MODI2_DECLARATION_MATCHGROUP);
 					if (modiDeclaration == null) {
-						modiDeclaration = matcher.group(MODI2_DECLARATION_MATCHGROUP + 2);
+						modiDeclaration = matcher.group(MODI2_DECLARATION_MATCHGROUP + 3);
 					}
 
 					String modiOccurrenceKey = modiDeclaration;

@@ -105,7 +105,7 @@ public class InstanceInfoView extends ViewPart {
 		 * events for the same editor therefore schedule no extra refresh. A null active editor
 		 * clears the tree instead of loading data.
 		 */
-		private void workbenchPartChanged(IWorkbenchPartReference partRef, EditorPartEventType eventType)  {
+		private void workbenchPartChanged(IWorkbenchPartReference partRef, ModiOutlineEventType eventType)  {
 			IEditorPart editor = partRef.getPage().getActiveEditor();
 			if(editor != currentEditor)  {
 				currentEditor = editor;
@@ -119,12 +119,12 @@ public class InstanceInfoView extends ViewPart {
 		
 		@Override
 		public void partActivated(IWorkbenchPartReference partRef)  {
-			workbenchPartChanged(partRef, EditorPartEventType.EDITOR_CHANGED);
+			workbenchPartChanged(partRef, ModiOutlineEventType.EDITOR_CHANGED);
 		}
 
 		@Override
 		public void partBroughtToTop(IWorkbenchPartReference partRef)  {
-			workbenchPartChanged(partRef, EditorPartEventType.EDITOR_CHANGED);
+			workbenchPartChanged(partRef, ModiOutlineEventType.EDITOR_CHANGED);
 		}
 
 		@Override
@@ -135,32 +135,32 @@ public class InstanceInfoView extends ViewPart {
             if(editor != null && editor == currentEditor)  {
                 setTreeContent(null, null, null);
             }
-            workbenchPartChanged(partRef, EditorPartEventType.EDITOR_CHANGED);
+            workbenchPartChanged(partRef, ModiOutlineEventType.EDITOR_CHANGED);
 		}
 
 		@Override
 		public void partDeactivated(IWorkbenchPartReference partRef)  {
-			workbenchPartChanged(partRef, EditorPartEventType.EDITOR_CHANGED);
+			workbenchPartChanged(partRef, ModiOutlineEventType.EDITOR_CHANGED);
 		}
 
 		@Override
 		public void partOpened(IWorkbenchPartReference partRef)  {
-			workbenchPartChanged(partRef, EditorPartEventType.EDITOR_CHANGED);
+			workbenchPartChanged(partRef, ModiOutlineEventType.EDITOR_CHANGED);
 		}
 
 		@Override
 		public void partHidden(IWorkbenchPartReference partRef)  {
-			workbenchPartChanged(partRef, EditorPartEventType.EDITOR_CHANGED);
+			workbenchPartChanged(partRef, ModiOutlineEventType.EDITOR_CHANGED);
 		}
 
 		@Override
 		public void partVisible(IWorkbenchPartReference partRef)  {
-			workbenchPartChanged(partRef, EditorPartEventType.EDITOR_CHANGED);
+			workbenchPartChanged(partRef, ModiOutlineEventType.EDITOR_CHANGED);
 		}
 
 		@Override
 		public void partInputChanged(IWorkbenchPartReference partRef)  {
-			workbenchPartChanged(partRef, EditorPartEventType.EDITOR_CHANGED);
+			workbenchPartChanged(partRef, ModiOutlineEventType.EDITOR_CHANGED);
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.sellarix.java.oea.plugins.modimate.view;
 /**
  * The kinds of editor part event, one constant per kind.
  */
-public enum EditorPartEventType {
+public enum ModiOutlineEventType {
 	EDITOR_CHANGED,
 	EDITOR_CONTENT_CHANGED,
 	EDITOR_CLOSED
