@@ -219,11 +219,12 @@ public class ModificationParser extends AbstractOutlineParser {
 		String typeName = null;
 		String name = null;
 		List<String> descriptionLines = new ArrayList<>();
-		for (IRegion region : entryLines) {
+		for (int i = 0; i < entryLines.size(); i++) {
+			IRegion region = entryLines.get(i);
 			Matcher commentMatcher = COMMENT_LINE_PATTERN.matcher(document.get(region.getOffset(), region.getLength()));
 			commentMatcher.matches();
 			String text = commentMatcher.group(1);
-			if (region == entryLines.get(0)) {
+			if (i == 0) {
 				Matcher entryMatcher = HEADER_ENTRY_PATTERN.matcher(text);
 				entryMatcher.matches();
 				developer = entryMatcher.group(HEADER_ENTRY_DEV_MATCHGROUP);

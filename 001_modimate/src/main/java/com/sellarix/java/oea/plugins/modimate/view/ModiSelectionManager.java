@@ -286,7 +286,7 @@ public class ModiSelectionManager {
 	private class CaretListener implements ISelectionListener {
 		@Override
 		public void selectionChanged(IWorkbenchPart part, ISelection selection) {
-			if (part instanceof IEditorPart && part instanceof ITextEditor && selection instanceof ITextSelection) {
+			if (part instanceof ITextEditor && selection instanceof ITextSelection) {
 				IEditorPart editor = (IEditorPart) part;
 				ModiSelection modiSelection = getModiSelection(ModiMateTools.getPath(editor), selection);
 				if (editor != lastEditor || !Objects.equals(modiSelection.getOccurrence(), lastOccurrence)

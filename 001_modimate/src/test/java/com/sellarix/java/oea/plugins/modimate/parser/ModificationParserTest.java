@@ -35,6 +35,10 @@ class ModificationParserTest {
 			"/* <-- MO#4711 ABC fix totals */",
 			"/* --> mo#4711 ABC open */",
 			"i = 3.",
+			"/* --> SP#9 DEF outer */",
+			"/* --> SP#9 DEF inner */",
+			"/* <-- SP#9 DEF inner */",
+			"/* <-- SP#9 DEF outer */",
 			"");
 
 	@Test
@@ -44,8 +48,9 @@ class ModificationParserTest {
 
 		List<ModificationType> types = parser.getModificationTypes();
 		assertEquals("MO", types.get(0).getName());
-		assertEquals("CS", types.get(1).getName());
-		assertEquals(2, types.size());
+		assertEquals("SP", types.get(1).getName());
+		assertEquals("CS", types.get(2).getName());
+		assertEquals(3, types.size());
 
 		Modification mo = types.get(0).getModifications().get(0);
 		assertEquals("4711", mo.getName());
@@ -70,7 +75,12 @@ class ModificationParserTest {
 		assertEquals(open.getHeaderEnd(), open.getEnd());
 		assertEquals(0, open.getFooterEnd());
 
-		List<ModificationOccurrence> csOccurrences = types.get(1).getModifications().get(0).getOccurrences();
+		// the same modification nested in itself: the inner end closes the inner start
+		List<ModificationOccurrence> spOccurrences = types.get(1).getModifications().get(0).getOccurrences();
+		assertEquals(List.of(19, 22), List.of(spOccurrences.get(0).getStartLine(), spOccurrences.get(0).getEndLine()));
+		assertEquals(List.of(20, 21), List.of(spOccurrences.get(1).getStartLine(), spOccurrences.get(1).getEndLine()));
+
+		List<ModificationOccurrence> csOccurrences = types.get(2).getModifications().get(0).getOccurrences();
 		assertEquals("XY", csOccurrences.get(0).getDeveloper());
 		assertEquals("customer case", csOccurrences.get(0).getDescription());
 		ModificationOccurrence inner = csOccurrences.get(1);
@@ -78,6 +88,6 @@ class ModificationParserTest {
 		assertEquals(15, inner.getEndLine());
 
 		List<IOutlineOccurrence> occurrences = parser.getOccurrences();
-		assertEquals(List.of(header, csOccurrences.get(0), block, inner, open), occurrences);
+		assertEquals(List.of(header, csOccurrences.get(0), block, inner, open, spOccurrences.get(0), spOccurrences.get(1)), occurrences);
 	}
 }
