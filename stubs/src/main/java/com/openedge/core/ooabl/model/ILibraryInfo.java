@@ -4,7 +4,7 @@ package com.openedge.core.ooabl.model;
 /** A class library (assembly, PL file) that OpenEdge's type manager knows. */
 public interface ILibraryInfo {
 
-	enum Type { ASSEMBLY }
+	enum Type { ASSEMBLY, PL }
 
 	boolean isAvailable();
 

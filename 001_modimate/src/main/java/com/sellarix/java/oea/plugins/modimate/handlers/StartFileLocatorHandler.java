@@ -1,9 +1,9 @@
 package com.sellarix.java.oea.plugins.modimate.handlers;
 
 import com.openedge.pdt.project.IOpenEdgeProject;
-import com.sellarix.java.oea.plugins.modimate.util.EditorTools;
 import com.sellarix.java.oea.plugins.modimate.util.FileLocatorProLauncher;
 import com.sellarix.java.oea.plugins.modimate.util.ModiMateAVMUtil;
+import com.sellarix.java.oea.plugins.modimate.util.ModiMateEditorUtil;
 
 import java.io.IOException;
 
@@ -46,7 +46,7 @@ public class StartFileLocatorHandler extends AbstractHandler {
             if (project == null) {
                 project = ModiMateAVMUtil.getDefault().getCurrentProject();
             }
-            String selectionText = EditorTools.getDefault().getSelectionText();
+            String selectionText = ModiMateEditorUtil.getDefault().getSelectionText();
             try {
                 fileLocatorProLauncher.launchFileLocatorPro(project, selectionText);
             } catch (IOException ex) {

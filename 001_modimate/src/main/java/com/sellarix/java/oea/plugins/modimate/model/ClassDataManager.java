@@ -437,7 +437,7 @@ public class ClassDataManager implements IOpenEdgeProjectListener {
 			// Children must be rebuilt before the unit test nodes are attached, because those
 			// nodes hang off the method elements created here.
 			classTreeElement.updateChildren();
-			classTreeElement.setDetailsLoaded(true);
+			classTreeElement.getSellarixClass().setDetailsLoaded(true);
 
 			// add the unit test xref data
 			addUnitTestDataToInvokedMethod(projectName, classTreeElement);

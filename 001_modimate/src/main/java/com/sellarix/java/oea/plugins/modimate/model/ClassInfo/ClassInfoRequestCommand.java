@@ -35,7 +35,23 @@ public class ClassInfoRequestCommand
         // With no class given, an empty file name is passed to the procedure.
         String filename = (sellarixClass != null) ? sellarixClass.getRelativeFilePath() : "";
 
-        ProgressCommand progressCommand = new ProgressCommand(ModiMatePlugin.getDefault().getPluginFilePath("runtime/get_class_info.p"), filename, "EXTERNAL", true);
+        return runProcedure(filename);
+    }
+
+    /**
+     * Asks for one class with its members: with includeNonPublicMembers also the protected and
+     * private ones, with includeParentMembers also those it inherits. The procedure gets the
+     * class's relative file path and the two flags, comma-separated, e.g.
+     * "a/b/Foo.cls,true,true".
+     */
+    public SellarixClasses run(SellarixClass sellarixClass, boolean includeNonPublicMembers, boolean includeParentMembers)
+    {
+        return runProcedure(sellarixClass.getRelativeFilePath() + "," + includeNonPublicMembers + "," + includeParentMembers);
+    }
+
+    private SellarixClasses runProcedure(String parameter)
+    {
+        ProgressCommand progressCommand = new ProgressCommand(ModiMatePlugin.getDefault().getPluginFilePath("runtime/get_class_info.p"), parameter, "EXTERNAL", true);
         progressCommand.setResultUsesLongChar(true);
 
         IAVMClient runtime = project.getRuntime();

@@ -282,6 +282,7 @@ public class ClassDataManager implements IOpenEdgeProjectListener {
 		classTreeElement.getSellarixClass().setMethods(sellarixClassDetails.getMethods());
 		// Must follow the setters above so the children are rebuilt from the new members.
 		classTreeElement.updateChildren();
+		classTreeElement.getSellarixClass().setDetailsLoaded(true);
 		
 		ProjectClassData projectClassData = this.getProjectClassData(projectName);
 		if (projectClassData != null) {
