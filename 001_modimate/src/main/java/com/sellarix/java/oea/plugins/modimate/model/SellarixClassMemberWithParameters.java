@@ -20,5 +20,4 @@ public abstract class SellarixClassMemberWithParameters extends SellarixClassMem
 	public void setParameters(List<SellarixClassInvokationParameter> parameters) {
 		this.parameters = parameters;
 	}
-
 }
