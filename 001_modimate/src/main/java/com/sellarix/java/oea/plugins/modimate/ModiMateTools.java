@@ -1,5 +1,8 @@
 package com.sellarix.java.oea.plugins.modimate;
 
+import com.openedge.pdt.project.IOpenEdgeProject;
+import com.openedge.pdt.project.OEProjectPlugin;
+
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -86,6 +89,17 @@ public class ModiMateTools {
 		return fileEditorInput.getFile();
 	}	
 	
+	/**
+	 * The OpenEdge project of the editor's workspace file; null for other inputs.
+	 */
+	public static IOpenEdgeProject getOpenEdgeProject(IEditorPart editor) {
+		IFile file = getFile(editor);
+		if (file == null) {
+			return null;
+		}
+		return OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(file.getProject());
+	}
+
 	public static IFile getActiveFile(IWorkbenchWindow window) {
 		IEditorPart editorPart = getActiveEditor(window);
 		if (editorPart == null) {

@@ -3,6 +3,7 @@ package com.sellarix.java.oea.plugins.modimate.handlers;
 import com.openedge.core.runtime.IAVMClient;
 import com.openedge.core.runtime.ProgressCommand;
 import com.sellarix.java.oea.plugins.modimate.ModiMatePlugin;
+import com.sellarix.java.oea.plugins.modimate.ModiMateTools;
 import com.sellarix.java.oea.plugins.modimate.util.ModiMateAVMUtil;
 import com.sellarix.java.oea.plugins.modimate.util.ModiMateEditorUtil;
 
@@ -110,7 +111,7 @@ public class RunABLProcedureHandler extends AbstractHandler {
 	private String getProcedureNameOrNull() {
 		ITextEditor editor = ModiMateEditorUtil.getDefault().getActiveEditor();
 		if (editor == null) return null;
-		IPath path = ModiMateEditorUtil.getPathFromEditorInput(editor.getEditorInput());
+		IPath path = ModiMateTools.getPath(editor);
 		if (path == null) return null;
 		return path.toOSString();
 	}

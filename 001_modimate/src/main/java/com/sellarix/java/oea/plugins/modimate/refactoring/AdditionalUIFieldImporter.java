@@ -4,7 +4,7 @@ import com.openedge.core.runtime.IAVMClient;
 import com.openedge.core.runtime.ProgressCommand;
 import com.sellarix.java.oea.plugins.modimate.ModiMatePlugin;
 import com.sellarix.java.oea.plugins.modimate.util.ModiMateAVMUtil;
-import com.sellarix.java.oea.plugins.modimate.util.ModiMateEditorUtil;
+import com.sellarix.java.oea.plugins.modimate.ModiMateTools;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.ui.IEditorInput;
@@ -49,7 +49,7 @@ public class AdditionalUIFieldImporter {
 			return;
 		}
 		
-		IPath filePath = ModiMateEditorUtil.getPathFromEditorInput(editorInput);
+		IPath filePath = ModiMateTools.getPath(editor);
 		if (filePath == null) {
 			return;
 		}

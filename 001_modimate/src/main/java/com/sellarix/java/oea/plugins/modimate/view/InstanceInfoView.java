@@ -682,7 +682,7 @@ public class InstanceInfoView extends ViewPart {
 	    }
 	    
 	    public RefreshInstanceInfoJob(IEditorPart editor) {
-	        this(ModiMateTools.getOpenEdgeProject(editor), ModiMateEditorUtil.getPathFromEditor(editor));
+	        this(ModiMateTools.getOpenEdgeProject(editor), ModiMateTools.getPath(editor));
 	    }
 	    
 	    public RefreshInstanceInfoJob(IOpenEdgeProject project, IPath path) {
