@@ -3,7 +3,7 @@ package com.sellarix.java.oea.plugins.modimate.editor;
 import com.sellarix.java.oea.plugins.modimate.ModiMatePlugin;
 import com.sellarix.java.oea.plugins.modimate.util.ModiMateEditorUtil;
 
-import java.util.Arrays;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.ui.console.MessageConsoleStream;
 import org.eclipse.ui.part.IDropActionDelegate;
@@ -19,9 +19,8 @@ public class DropVariableTextAdapter implements IDropActionDelegate {
 		MessageConsoleStream console = ModiMatePlugin.getDefault().getConsole().newMessageStream();
 		console.println("DropVariableTextAdapter.run");
 		if ((sourceObject instanceof byte[]) && (targetObject instanceof ITextEditor)) {
-			// This yields the array's numeric listing in brackets, not decoded characters, and is
-			// never empty, even for an empty array.
-			String text = Arrays.toString((byte[])sourceObject);
+			// The drag source (view.DirtyDragSourceListener) sends the text as UTF-8 bytes.
+			String text = new String((byte[])sourceObject, StandardCharsets.UTF_8);
 			console.println("text = " + text);
 			if (text.isEmpty() == false) {
 				ITextEditor editor = (ITextEditor)targetObject;

@@ -354,6 +354,111 @@ public class ModiMateEditorUtil {
 	}
 
 	/**
+	 * Insert a class parameter definition in the current editor
+	 * 
+	 * @param blnClassPackage
+	 *            include the package in the definition
+	 */
+	public void insertClassParameterDefinition(SellarixClass sellarixClass, boolean blnClassPackage) {
+		ITextEditor textEditor = getActiveEditor();
+		insertText(textEditor, createClassParameterDefinitionText(sellarixClass,blnClassPackage,true));
+		textEditor.setFocus();
+	}
+
+	/**
+	 * Create code to define an input parameter of a class; the parameter is named like the
+	 * variable of createClassVariableDefinitionText with a "p" in front, e.g. "poOrder"
+	 * 
+	 * @param sellarixClass
+	 *            class of the parameter
+	 * @param blnClassPackage
+	 *            include the package in the definition
+	 */
+	public String createClassParameterDefinitionText(SellarixClass sellarixClass, boolean blnClassPackage, boolean blnVariable) {
+		StringBuilder insertTextSB = new StringBuilder();
+
+		insertTextSB.append("define input parameter ");
+		if(blnVariable){
+			insertTextSB.append("${");
+		}
+		insertTextSB.append("po");
+		int iUnderscore = sellarixClass.getName().indexOf("_");
+		if(iUnderscore >= 0 && iUnderscore <= 3 ){
+			insertTextSB.append(sellarixClass.getName().substring(iUnderscore+1));
+		}
+		else{
+			if(sellarixClass.getName().substring(2, 3).equals("C")){
+				insertTextSB.append(sellarixClass.getName().substring(3));
+			}
+			else{
+				insertTextSB.append(sellarixClass.getName());
+			}
+		}
+		if(blnVariable){
+			insertTextSB.append("}");
+		}
+		insertTextSB.append(" as ");
+		if (blnClassPackage && !sellarixClass.getClassPackage().isEmpty()) {
+			insertTextSB.append(sellarixClass.getClassPackage());
+			insertTextSB.append(".");
+		}
+		insertTextSB.append(sellarixClass.getName());
+		insertTextSB.append(" no-undo.");
+		return insertTextSB.toString();
+	}
+
+	/**
+	 * Insert a using statement for all classes of a package in the current editor
+	 * 
+	 * @param classPackage
+	 *            package, e.g. "a.b"
+	 */
+	public void insertUsingStatement(String classPackage) {
+		ITextEditor textEditor = getActiveEditor();
+		insertText(textEditor, createUsingStatementText(classPackage, true));
+		textEditor.setFocus();
+	}
+
+	/**
+	 * Insert a using statement for one class in the current editor
+	 * 
+	 * @param classPackage
+	 *            package of the class, may be empty
+	 * @param className
+	 *            class name
+	 */
+	public void insertUsingStatement(String classPackage, String className) {
+		ITextEditor textEditor = getActiveEditor();
+		insertText(textEditor, "using " + (classPackage.isEmpty() ? "" : classPackage + ".") + className + ".");
+		textEditor.setFocus();
+	}
+
+	/**
+	 * Create a using statement for all classes of a package, e.g. "using a.b.*."
+	 * 
+	 * @param classPackage
+	 *            package
+	 * @param blnVariable
+	 *            the "*" becomes a linked field, to be overwritten with a class name
+	 */
+	public String createUsingStatementText(String classPackage, boolean blnVariable) {
+		StringBuilder insertTextSB = new StringBuilder();
+
+		insertTextSB.append("using ");
+		insertTextSB.append(classPackage);
+		insertTextSB.append(".");
+		if(blnVariable){
+			insertTextSB.append("${");
+		}
+		insertTextSB.append("*");
+		if(blnVariable){
+			insertTextSB.append("}");
+		}
+		insertTextSB.append(".");
+		return insertTextSB.toString();
+	}
+
+	/**
 	 * Insert a property reference
 	 * 
 	 * @param classProperty property

@@ -96,7 +96,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.dnd.DND;
-import org.eclipse.swt.dnd.DirtyDragSourceListener;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetAdapter;
@@ -282,7 +281,7 @@ public class ClassesView extends ViewPart {
 		classTree.setLinesVisible(false);
 		
 		classTreeViewer.setSorter(new ClassViewerSorter());
-		classTreeViewer.setContentProvider(new ClassContentProvider());
+		classTreeViewer.setContentProvider(new TreeContentProvider());
 		classTreeViewer.setLabelProvider(new ModiDelegatingStyledCellLabelProvider(new StyledClassTreeLabelProvider()));
 		
 		// Drags from this view only copy text into the target and never move anything.
@@ -560,7 +559,7 @@ public class ClassesView extends ViewPart {
 		classDetailsTree.setLinesVisible(false);
 
 		classDetailsTreeViewer.setSorter(new ClassViewerSorter());
-		classDetailsTreeViewer.setContentProvider(new ClassContentProvider());
+		classDetailsTreeViewer.setContentProvider(new TreeContentProvider());
 		
 		// A reference is kept because the coverage toggle must switch the unit test state on this
 		// provider later.
@@ -1115,7 +1114,7 @@ public class ClassesView extends ViewPart {
 			}
 		};
 		
-		copyElementNameAction.setAccelerator(SWT.CTRL + 'C');
+		copyElementReferenceAction.setAccelerator(SWT.CTRL + 'C');
 
 		copyQualifiedClassNameAction = new Action("Copy Qualified Name", ModiMatePlugin.getDefault().getImageRegistry().getDescriptor("16/copy_edit.png")) {
 			
@@ -2067,14 +2066,13 @@ public class ClassesView extends ViewPart {
 			menuManager.add(renameClassAction);
 			menuManager.add(deletClassAction);
 		}
-		else if (element instanceof ClassSourceTypeTreeElement) {
+		else if ((element instanceof ClassSourceTypeTreeElement) && ((ClassSourceTypeTreeElement)element).getSourceType() == SellarixClassSourceType.FAVORIT_CLASSES) {
 			
 			if (!menuManager.isEmpty()) {
 				menuManager.add(new Separator());
 			}
 			
-			// The source type node stands for the favorites group, so the only action here clears
-			// all favorites.
+			// The favorites node's only action clears all favorites.
 			menuManager.add(removeAllFavoritesAction);
 		}
 	}
@@ -3081,6 +3079,7 @@ public class ClassesView extends ViewPart {
 				(element instanceof ClassMethodTreeElement) ||(element instanceof ClassUnitTestClassesTreeElement) || (element instanceof ClassUnitTestMethodsTreeElement))) {
 				
 				MessageDialog.openWarning(getSite().getShell(), "Modi Mate", "Unit Tests can not be run for selected elements!");
+				return;
 			}
 			
 			UnitTestRunnable unitTestRunnable = new UnitTestRunnable(element);

@@ -83,7 +83,7 @@ public class ClassesViewElementFilter
 			shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		}
 		
-		final CheckedTreeSelectionDialog dialog = new CheckedTreeSelectionDialog(shell, new TreeColumnLabelProvider(), new TreeElementContentProvider());
+		final CheckedTreeSelectionDialog dialog = new CheckedTreeSelectionDialog(shell, new TreeColumnLabelProvider(), new TreeContentProvider());
 		dialog.setTitle("pA Classes view element filter");
 		dialog.setMessage("Select the elements to exclude from the view");
 		dialog.setInput(treeElements);
