@@ -157,7 +157,7 @@ public class ClassRenamer {
 		}
 		
 		// replaceAll treats codeReference as a regular expression and replaces every occurrence,
-		// not only the last segment.
-		return qualifiedCodeReference.replaceAll(codeReference, newName);
+		// not only the last segment. The new name is taken without its file extension.
+		return qualifiedCodeReference.replaceAll(codeReference, new Path(newName).removeFileExtension().lastSegment());
 	}
 }

@@ -753,7 +753,9 @@ public class ClassesView extends ViewPart {
 	
 	@Override
 	public void dispose() {
-		
+		ClassDataManager.getDefault().removeClassTreeDataChangeListener(classTreeDataChangeListener);
+		ModiDataManager.getDefault().removeOutlineChangeListener(modiOutlineChangeListener);
+		super.dispose();
 	}
 	
 	/**
