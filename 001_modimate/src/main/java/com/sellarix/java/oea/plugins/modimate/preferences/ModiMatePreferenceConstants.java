@@ -44,4 +44,7 @@ public class ModiMatePreferenceConstants {
 	public static final String PREF_LEGACY_MODI_REMOVE_DUPLICATE_MODIFICATION_TAGS = "legacyModificationsRemoveDuplicateModificationTags";
 	public static final String PREF_LEGACY_MODI_VALID_PREFIXES = "legacyModificationsValidPrefixes";
 
+	public static final String PREF_INST_INFO_CONFIG_ELEMENT_COLOR = "InstInfoConfigElementColor";
+	public static final String PREF_INST_INFO_CONFIG_ELEMENT_PARENT_COLOR = "InstInfoConfigElementParentColor";
+
 }

@@ -46,6 +46,10 @@ public class ModiMatePreferenceInitializer extends AbstractPreferenceInitializer
 		// Empty by default, so no prefixes are listed unless the user adds some.
 		store.setDefault( ModiMatePreferenceConstants.PREF_LEGACY_MODI_VALID_PREFIXES, "");
 		
+		// Packed 0xRRGGBB ints (ColorConverter): configuration elements blue, their parents a lighter blue.
+		store.setDefault( ModiMatePreferenceConstants.PREF_INST_INFO_CONFIG_ELEMENT_COLOR, 0x0000FF);
+		store.setDefault( ModiMatePreferenceConstants.PREF_INST_INFO_CONFIG_ELEMENT_PARENT_COLOR, 0x6495ED);
+		
 	}
 
 }
