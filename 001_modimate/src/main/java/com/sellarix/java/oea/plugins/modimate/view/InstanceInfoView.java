@@ -246,7 +246,10 @@ public class InstanceInfoView extends ViewPart {
 	}
 	
 	@Override
-	public void dispose() {}
+	public void dispose() {
+		// The part listener of "link with editor" must not outlive the view's tree.
+		setLinkWithEditor(false);
+	}
 
 	private void initState() {
 		// restore the state from the stored settings
