@@ -349,13 +349,8 @@ public class ModiDataManager {
         @Override
         public void windowClosed(IWorkbenchWindow window) {
 
-            // The listener list holds outline listeners, not windows, so this removal has no
-            // effect on the window's part listener; that one is taken out below.
-            listeners.remove(window);
-
-            PartListener partListener = partListeners.get(window);
+            PartListener partListener = partListeners.remove(window);
             if (partListener != null) {
-                // The map entry stays in place after the window closes.
                 window.getPartService().removePartListener(partListener);
             }
 

@@ -1140,8 +1140,7 @@ public class ModiOutlineView extends ViewPart {
 
 		@Override
 		public void run () {
-			// Uses the modification at the editor cursor, not the tree selection. If modiSelection
-			// is not null, getModiOccurrence is expected to be non-null.
+			// Uses the modification at the editor cursor, not the tree selection.
 			Modification selectedModi = this.getSelectedModification();
 			
 			if (selectedModi == null || selectedModi.getName().isEmpty()) {
@@ -1199,7 +1198,7 @@ public class ModiOutlineView extends ViewPart {
 				return null;
 			}
 			ModiSelectionManager.ModiSelection modiSelection = ModiSelectionManager.getDefault().getModiSelection(ModiMateTools.getPath(editor), ModiMateTools.getSelection(editor));
-			if (modiSelection != null) {
+			if (modiSelection.getModiOccurrence() != null) {
 				return modiSelection.getModiOccurrence().getModification();
 			}
 			return null;
