@@ -229,11 +229,10 @@ public class TerminologyDataManager {
 	}
 
 	/**
-	 * Writes only the header row; nothing is written when mkdirs returns false, including when the
-	 * folder already exists.
+	 * Writes only the header row, creating the folder when it does not exist yet.
 	 */
 	public void createTerminologyFile(File file) {
-		if (file.getParentFile().mkdirs()) {
+		if (file.getParentFile().mkdirs() || file.getParentFile().isDirectory()) {
 			try {
 				try (PrintWriter out = new PrintWriter(file)) {
 					out.println("German" + SPLITTER + "English");

@@ -31,7 +31,7 @@ public enum WebSearchType {
 	DUCKDUCKGO_COM("duckduckgo.com", "https://duckduckgo.com/?q="),
 	GOOGLE_DE("google.de", "https://www.google.de/search?q="),
 	LINGUEE_DE("linguee.de", "https://www.linguee.de/deutsch-englisch/search?query="),
-	PAWORLD("pA-World", "https://paworld.example/search?q="),
+	PAWORLD("pA-World", "https://wiki.example/dosearchsite.action?queryString="),
 	SERVICENOW_CASE("ServiceNow Case", "https://servicenow.example/text_search_exact_match.do?sysparm_search="),
 	TRANSLATE_GOOGLE_DE_EN("Google Translate German > English", "https://translate.google.de/?sl=de&tl=en&text="),
 	TRANSLATE_GOOGLE_EN_DE("Google Translate English > German", "https://translate.google.de/?sl=en&tl=de&text="),
