@@ -207,7 +207,8 @@ def main():
 
     home = os.path.join(T, "home")
     os.makedirs(home, exist_ok=True)
-    os.environ.update(HOME=home, NO_AT_BRIDGE="1", DBUS_SESSION_BUS_ADDRESS="disabled:", GTK_A11Y="none")
+    os.environ.update(HOME=home, NO_AT_BRIDGE="1", GTK_A11Y="none")
+    os.environ.setdefault("DBUS_SESSION_BUS_ADDRESS", "disabled:")  # a desktop session keeps its D-Bus
     if not os.environ.get("DISPLAY"):
         if not shutil.which("xvfb-run"):
             sys.exit("ide.py: DISPLAY is unset and xvfb-run is missing (apt-get install xvfb xauth)")
