@@ -17,7 +17,7 @@ import org.eclipse.jface.text.IDocument;
  * A plain reader of ABL sources, no compiler: it finds the statements of the text (comments and
  * strings left out), its callables (methods, constructors, destructors, procedures, functions and
  * their prototypes, events) with their parameters, its properties and enum members, and its
- * multi-line comments. A callable reaches from the comment right before it to the end of its
+ * multi-line comments. A callable reaches from the comments right before it to the end of its
  * block.
  */
 public class ASTManager {
@@ -169,14 +169,27 @@ public class ASTManager {
 			}
 		}
 
-		/** The start of the comment that stands right before the offset, else the offset. */
+		/**
+		 * The start of the comments that stand right before the offset, one after the other (from
+		 * the start of the first one's line when only blanks precede it there), else the offset.
+		 */
 		private int leadingComment(String text, int offset) {
-			for (int[] comment : comments) {
-				if (comment[1] <= offset && text.substring(comment[1], offset).isBlank()) {
-					return comment[0];
+			int start = offset;
+			for (int i = comments.size() - 1; i >= 0; i--) {
+				int[] comment = comments.get(i);
+				if (comment[1] > start) {
+					continue;
 				}
+				if (!text.substring(comment[1], start).isBlank()) {
+					break;
+				}
+				start = comment[0];
 			}
-			return offset;
+			int lineStart = text.lastIndexOf('\n', start - 1) + 1;
+			if (start < offset && text.substring(lineStart, start).isBlank()) {
+				start = lineStart;
+			}
+			return start;
 		}
 
 		private static List<IParameter> parameters(String list) {

@@ -5,7 +5,7 @@ import com.openedge.pdt.core.ast.model.IParameter;
 
 import java.util.List;
 
-/** A method, constructor, destructor, procedure, function or event: from its leading comment to its end. */
+/** A method, constructor, destructor, procedure, function or event: from its leading comments to its end. */
 public class CallableDeclaration extends Declaration {
 
 	private final List<IParameter> parameters;

@@ -43,5 +43,8 @@ public class ModiMatePreferenceConstants {
 	public static final String PREF_LEGACY_MODI_GUESS_DEVELOPER = "legacyModificationsGuessDeveloper";
 	public static final String PREF_LEGACY_MODI_REMOVE_DUPLICATE_MODIFICATION_TAGS = "legacyModificationsRemoveDuplicateModificationTags";
 	public static final String PREF_LEGACY_MODI_VALID_PREFIXES = "legacyModificationsValidPrefixes";
+	
+	public static final String PREF_COMMENT_BLOCK_EDITOR_ADD_AND_UPDATE_PARAMETERS = "commentBlockEditorAddAndUpdateParameters";
+	public static final String PREF_COMMENT_BLOCK_EDITOR_CONFIRM_PARAMETER_UPDATES = "commentBlockEditorConfirmParameterUpdates";
 
 }

@@ -46,6 +46,9 @@ public class ModiMatePreferenceInitializer extends AbstractPreferenceInitializer
 		// Empty by default, so no prefixes are listed unless the user adds some.
 		store.setDefault( ModiMatePreferenceConstants.PREF_LEGACY_MODI_VALID_PREFIXES, "");
 		
+		store.setDefault( ModiMatePreferenceConstants.PREF_COMMENT_BLOCK_EDITOR_ADD_AND_UPDATE_PARAMETERS, true);
+		store.setDefault( ModiMatePreferenceConstants.PREF_COMMENT_BLOCK_EDITOR_CONFIRM_PARAMETER_UPDATES, true);
+		
 	}
 
 }
