@@ -257,14 +257,16 @@ public class CommentBlockEditorDialog extends Dialog {
 				text.append('\n');
 			}
 			firstLine = false;
-			int lineStart = text.length();
 			text.append(ModiMateStringUtil.getDefault().fillStringWithChar(' ', line.getIndentation()));
 			text.append(line.getContent());
 			if (line.isLine()) {
-				if (!line.getContent().isEmpty()) {
+				// measured without the selection markers, which are taken out below
+				String visibleContent = line.getContent().replace(SELECTION_START_MARKER, "").replace(SELECTION_END_MARKER, ""); //$NON-NLS-1$ //$NON-NLS-2$
+				int lineLength = line.getIndentation() + visibleContent.length();
+				if (!visibleContent.isEmpty()) {
 					text.append(' ');
+					lineLength++;
 				}
-				int lineLength = text.length() - lineStart;
 				text.append(ModiMateStringUtil.getDefault().fillStringWithChar(line.getLineCharacter().charAt(0),
 						Math.max(MIN_LINE_CHARACTER_RUN, getTextWidth() - lineLength)));
 			}
