@@ -49,6 +49,9 @@ public class ModiMatePreferenceInitializer extends AbstractPreferenceInitializer
 		// Packed 0xRRGGBB ints (ColorConverter): configuration elements blue, their parents a lighter blue.
 		store.setDefault( ModiMatePreferenceConstants.PREF_INST_INFO_CONFIG_ELEMENT_COLOR, 0x0000FF);
 		store.setDefault( ModiMatePreferenceConstants.PREF_INST_INFO_CONFIG_ELEMENT_PARENT_COLOR, 0x6495ED);
+
+		store.setDefault( ModiMatePreferenceConstants.PREF_COMMENT_BLOCK_EDITOR_ADD_AND_UPDATE_PARAMETERS, true);
+		store.setDefault( ModiMatePreferenceConstants.PREF_COMMENT_BLOCK_EDITOR_CONFIRM_PARAMETER_UPDATES, true);
 		
 	}
 
