@@ -375,36 +375,9 @@ public class ModiMateEditorUtil {
 	 *            include the package in the definition
 	 */
 	public String createClassParameterDefinitionText(SellarixClass sellarixClass, boolean blnClassPackage, boolean blnVariable) {
-		StringBuilder insertTextSB = new StringBuilder();
-
-		insertTextSB.append("define input parameter ");
-		if(blnVariable){
-			insertTextSB.append("${");
-		}
-		insertTextSB.append("po");
-		int iUnderscore = sellarixClass.getName().indexOf("_");
-		if(iUnderscore >= 0 && iUnderscore <= 3 ){
-			insertTextSB.append(sellarixClass.getName().substring(iUnderscore+1));
-		}
-		else{
-			if(sellarixClass.getName().substring(2, 3).equals("C")){
-				insertTextSB.append(sellarixClass.getName().substring(3));
-			}
-			else{
-				insertTextSB.append(sellarixClass.getName());
-			}
-		}
-		if(blnVariable){
-			insertTextSB.append("}");
-		}
-		insertTextSB.append(" as ");
-		if (blnClassPackage && !sellarixClass.getClassPackage().isEmpty()) {
-			insertTextSB.append(sellarixClass.getClassPackage());
-			insertTextSB.append(".");
-		}
-		insertTextSB.append(sellarixClass.getName());
-		insertTextSB.append(" no-undo.");
-		return insertTextSB.toString();
+		String variableStart = "define variable " + (blnVariable ? "${" : "");
+		return "define input parameter " + (blnVariable ? "${p" : "p")
+				+ createClassVariableDefinitionText(sellarixClass, blnClassPackage, blnVariable).substring(variableStart.length());
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class TerminologyView extends ViewPart {
         /*
          * Setup columns.
          */
-        treeViewer.setContentProvider(new TerminologyContentProvider());
+        treeViewer.setContentProvider(new TreeContentProvider());
         
         TreeViewerColumn treeViewerColumn = null;
         TreeColumn treeColumn = null;

@@ -25,7 +25,7 @@ class TerminologyFilterTest {
 		try {
 			// set up as the view does: English column, German column, pattern anywhere in a word
 			TreeViewer viewer = new TreeViewer(shell);
-			viewer.setContentProvider(new TerminologyContentProvider());
+			viewer.setContentProvider(new TreeContentProvider());
 			new TreeViewerColumn(viewer, SWT.LEFT).setLabelProvider(new TerminologyLabelProvider(Locale.ENGLISH));
 			new TreeViewerColumn(viewer, SWT.LEFT).setLabelProvider(new TerminologyLabelProvider(Locale.GERMAN));
 			PatternFilter filter = new PatternFilter();
