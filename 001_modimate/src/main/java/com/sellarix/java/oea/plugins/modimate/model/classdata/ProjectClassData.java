@@ -314,6 +314,7 @@ public class ProjectClassData {
                 }
 
                 classMethodTreeElement.addChild(classUnitTestMethodTreeElement);
+                sellarixClassMethod.getUnitTestMethods().add(unitTestClassMethod);
             }
         }
     }

@@ -14,7 +14,12 @@ import com.sellarix.java.oea.plugins.modimate.ModiMatePlugin;
 import com.sellarix.java.oea.plugins.modimate.model.ClassTreeElement;
 import com.sellarix.java.oea.plugins.modimate.model.ITreeElement;
 import com.sellarix.java.oea.plugins.modimate.model.SellarixClass;
+import com.sellarix.java.oea.plugins.modimate.model.SellarixClasses;
+import com.sellarix.java.oea.plugins.modimate.model.UnitTestXref.UnitTestXrefData;
 
+import jakarta.xml.bind.JAXBContext;
+
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -76,6 +81,27 @@ class ProjectClassDataTest {
 		data.saveFavorites();
 		assertEquals("Favorite Classes", text(favoritesNode));
 		assertFalse(Files.readString(favorites).contains("<Class>"), Files.readString(favorites));
+	}
+
+	@Test
+	void aTestedMethodListsTheTestMethodsThatCallIt() throws Exception {
+		ProjectClassData data = load();
+		SellarixClass order = data.getClassRegistry().getFirstClassByName("Order");
+		SellarixClass orderTst = data.getClassRegistry().getFirstClassByName("OrderTst");
+		List<SellarixClass> details = ((SellarixClasses) JAXBContext.newInstance(SellarixClasses.class).createUnmarshaller().unmarshal(new StringReader("""
+				<Classes><Class Name="Order"><Method Name="Calc" DeclaringClass="a.b.Order"/></Class>
+				  <Class Name="OrderTst"><Method Name="Calc_Total" DeclaringClass="a.b.OrderTst"/></Class></Classes>"""))).getClasses();
+		order.setMethods(details.get(0).getMethods());
+		orderTst.setMethods(details.get(1).getMethods());
+		data.getClassTreeElement(order).updateChildren();
+		data.createUnitTestLinkRegistry((UnitTestXrefData) JAXBContext.newInstance(UnitTestXrefData.class).createUnmarshaller().unmarshal(new StringReader("""
+				<UnitTestXrefData><Class Name="OrderTst"><Method Name="Calc_Total"><Invocation>
+				  <InvokedClassName>a.b.Order</InvokedClassName><InvokedMethodName>Calc</InvokedMethodName><InvokedMethodSignature/>
+				</Invocation></Method></Class></UnitTestXrefData>""")));
+
+		data.addUnitTestDataToInvokedMethod(data.getClassTreeElement(order));
+		assertEquals(List.of(orderTst.getMethodByName("Calc_Total")), order.getMethodByName("Calc").getUnitTestMethods());
+		assertEquals("Order: [Methods: [Calc: [Unit Tests: [Total]]], Unit Test Classes: [OrderTst: [Methods: [Calc_Total]]]]", text(data.getClassTreeElement(order)));
 	}
 
 	/** A project's PROPATH classes as get_class_info.p lists them, favorites from the working folder. */
