@@ -138,6 +138,7 @@ public class ClassDataManager implements IOpenEdgeProjectListener {
 			// the class name. A lone "cls" with no dot is kept as the name.
 			if (classNameElements.length > 1 && classNameElements[classNameElements.length - 1].equalsIgnoreCase("cls")) {
 				className = classNameElements[classNameElements.length - 2];
+				className = className.substring(Math.max(className.lastIndexOf('/'), className.lastIndexOf('\\')) + 1);
 			} else {
 				className = classNameElements[classNameElements.length - 1];
 			}
@@ -233,6 +234,10 @@ public class ClassDataManager implements IOpenEdgeProjectListener {
 	public ITreeElement getClassDetailsTreeElementByName(String projectName, SellarixClass sellarixClass, String elementLabel) {
 		
 		List<? extends ITreeElement> treeDataList = getClassDetailsTreeData(projectName, sellarixClass);
+
+		if (treeDataList == null) {
+			return null;
+		}
 
 		return findClassMemeberTreeElementRecursive(treeDataList, elementLabel);
 	}
