@@ -12,6 +12,7 @@ import com.sellarix.java.oea.plugins.modimate.view.IPathOutlineData;
 import com.sellarix.java.oea.plugins.modimate.view.ModiOutlineEventType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -52,7 +53,7 @@ public class ModiDataManager {
 
     private Map<IWorkbenchWindow, PartListener> partListeners = new HashMap<>();
     private ListenerList listeners = new ListenerList();
-    private Map<IPath, PathData> pathsData = new HashMap<>();
+    private Map<IPath, PathData> pathsData = Collections.synchronizedMap(new HashMap<IPath, PathData>());
 
     private List<TextSearch> globalSearches = new ArrayList<>();
 
@@ -179,11 +180,13 @@ public class ModiDataManager {
     public void cleanCache() {
         Set<IPath> currentPaths = getEditorPaths();
 
-        Iterator<IPath> iterator = pathsData.keySet().iterator();
-        while (iterator.hasNext()) {
-            IPath path = iterator.next();
-            if (!currentPaths.contains(path)) {
-                iterator.remove();
+        synchronized (pathsData) {
+            Iterator<IPath> iterator = pathsData.keySet().iterator();
+            while (iterator.hasNext()) {
+                IPath path = iterator.next();
+                if (!currentPaths.contains(path)) {
+                    iterator.remove();
+                }
             }
         }
     }
@@ -426,7 +429,7 @@ public class ModiDataManager {
 
         @Override
         public void partClosed(IWorkbenchPartReference partRef) {
-            IEditorPart closedEditorPart = (IEditorPart) partRef.getPart(false).getAdapter(IEditorPart.class);
+            IEditorPart closedEditorPart = partRef.getPart(false) == null ? null : (IEditorPart) partRef.getPart(false).getAdapter(IEditorPart.class);
             IWorkbenchPage workbenchPage = partRef.getPage();
             IEditorPart activeEditor = workbenchPage.getActiveEditor();
 
@@ -569,9 +572,8 @@ public class ModiDataManager {
             // other code holding the same PathData will see.
             pathData.setOutlineData(outlineData);
             pathData.setOccurrences(outlineOccurrences);
-            if (eventType != ModiOutlineEventType.EDITOR_CLOSED && path != null) {
-                pathsData.put(path, pathData);
-            }
+            final IPath cachedPath = path;
+            final PathData cachedData = pathData;
 
             final OutlineEvent event = new OutlineEvent(eventType, path, file, editorPart, pathData, selectionHint);
 
@@ -579,6 +581,10 @@ public class ModiDataManager {
             // Listeners update SWT widgets, so the event has to be delivered on the UI thread.
             display.asyncExec(new Runnable() {
                 public void run() {
+                    if (eventType != ModiOutlineEventType.EDITOR_CLOSED && cachedPath != null
+                            && ModiDataManager.this.getEditorPaths().contains(cachedPath)) {
+                        pathsData.put(cachedPath, cachedData);
+                    }
                     ModiDataManager.this.fireOutlineChangeEvent(event);
                 }
             });
