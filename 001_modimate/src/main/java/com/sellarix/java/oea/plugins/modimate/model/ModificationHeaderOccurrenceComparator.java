@@ -21,14 +21,14 @@ public class ModificationHeaderOccurrenceComparator implements Comparator<Modifi
 		{
 			if(mho1.getDate() != null)
 			{
-				// If mho2's date is null while mho1's is not, Date.compareTo throws.
-				compareDate = mho1.getDate().compareTo(mho2.getDate());
+				// If mho2's date is null while mho1's is not, mho2 sorts after mho1.
+				compareDate = mho2.getDate() != null ? mho1.getDate().compareTo(mho2.getDate()) : -1;
 			}
 			else if(mho2.getDate() != null)
 			{
-				// This reversed comparison is only reached when mho1's date is null, and mho1's
-				// date is then passed to compareTo, which throws.
-				compareDate = mho2.getDate().compareTo(mho1.getDate());
+				// This branch is only reached when mho1's date is null, so mho1 sorts after
+				// mho2.
+				compareDate = 1;
 			}
 		}
 

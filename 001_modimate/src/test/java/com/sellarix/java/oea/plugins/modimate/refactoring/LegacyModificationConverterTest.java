@@ -54,6 +54,7 @@ class LegacyModificationConverterTest {
 			"/*              release 11.7                                                  */",
 			"/* 03.04.21 XYZ CS#123 later case                                             */",
 			"/* 01.02.19 ABC MO#4711 earlier fix                                           */",
+			"/* 5 Okt 2018 XYZ CS#124 a date that is not read                              */",
 			"/******************************************************************************/",
 			"DEFINE VARIABLE i AS INTEGER NO-UNDO.",
 			"");
@@ -118,7 +119,8 @@ class LegacyModificationConverterTest {
 		// a release entry stays; the modification entries move into a new modifications section
 		String sorted = convert(RELEASE);
 		assertTrue(sorted.indexOf("01.02.2019 ABC MO#4711") < sorted.indexOf("03.04.2021 XYZ CS#123"));
-		assertTrue(sorted.indexOf("03.04.2021 XYZ CS#123") < sorted.indexOf("Version 11.7/R"));
+		assertTrue(sorted.indexOf("03.04.2021 XYZ CS#123") < sorted.indexOf("CS#124"), "an entry without date comes last");
+		assertTrue(sorted.indexOf("CS#124") < sorted.indexOf("Version 11.7/R"));
 
 		store.setValue(ModiMatePreferenceConstants.PREF_LEGACY_MODI_SORT_MODIFICATIONS_HEADER_ENTRIES, false);
 		String unsorted = convert(RELEASE);
