@@ -194,6 +194,10 @@ public class SellarixClass {
 		this.isFinal = isFinal;
 	}
 
+	private void setIsFinal(boolean isFinal) {
+		setFinal(isFinal);
+	}
+
 	@XmlAttribute(name = "IsEnum")
 	public boolean isEnum() {
 		return isEnum;
