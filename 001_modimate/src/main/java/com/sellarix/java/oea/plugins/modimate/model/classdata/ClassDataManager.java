@@ -160,6 +160,9 @@ public class ClassDataManager implements IOpenEdgeProjectListener {
 	public ITreeElement getClassDetailsTreeElementByName(String projectName, SellarixClass sellarixClass, String elementLabel) {
 		
 		List<? extends ITreeElement> treeDataList = this.getClassDetailsTreeData(projectName, sellarixClass);
+		if (treeDataList == null) {
+			return null;
+		}
 		return findClassMemeberTreeElementRecursive(treeDataList, elementLabel);
 	}
 
