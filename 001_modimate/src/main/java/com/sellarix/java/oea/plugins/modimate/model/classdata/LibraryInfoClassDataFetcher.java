@@ -15,6 +15,7 @@ import com.sellarix.java.oea.plugins.modimate.model.SellarixClassSourceType;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IPath;
@@ -86,13 +87,14 @@ public abstract class LibraryInfoClassDataFetcher extends AbstractClassDataFetch
 		if (addClassSourceNode) {
 			containerTreeElement = new ClassSourceTreeElement(sellarixClassSource);
 			classSourceTypeTreeElement.addChild(containerTreeElement);
+			packageCacheMap = new HashMap<>();
 		} else {
 			containerTreeElement = classSourceTypeTreeElement;
 		}
 
 		for (IPackageInfo packageInfo : packageInfos) {
-			// Package nodes are looked up in the caller's cache by name, so a package seen in an
-			// earlier library reuses that node and its container.
+			// Without a library node, package nodes are looked up in the caller's cache by name, so
+			// a package seen in an earlier library reuses that node and its container.
 			PackageTreeElement packageTreeElement = packageCacheMap.get(packageInfo.getName());
 			if (packageTreeElement == null) {
 				packageTreeElement = new PackageTreeElement(packageInfo.getName());
