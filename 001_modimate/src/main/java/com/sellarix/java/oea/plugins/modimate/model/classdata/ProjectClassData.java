@@ -400,9 +400,12 @@ public class ProjectClassData {
     public void removeAllClassesFromFavorites() {
         // Iterates over a snapshot because removeClassFromFavorites changes the set.
         for (String classKey : selectedFavoritClasses.getFavoriteClassesSet().toArray(new String[0])) {
-            // A key with no registered class yields null here, and removeClassFromFavorites then
-            // fails on it.
+            // A key with no registered class yields null here and is then removed by key only.
             SellarixClass sellarixClass = sellarixClassRegistry.getClassByKey(classKey);
+            if (sellarixClass == null) {
+                removeClassFromFavorites(classKey);
+                continue;
+            }
 
             removeClassFromFavorites(sellarixClass);
         }
