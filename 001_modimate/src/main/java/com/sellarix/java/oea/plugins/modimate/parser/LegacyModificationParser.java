@@ -173,6 +173,7 @@ public class LegacyModificationParser extends AbstractOutlineParser {
 	public void parseDocument(IDocument document) {
 		if (document != null) {
 			occurrences.clear();
+			modificationHeaderBlockOccurrences.clear();
 			modiTypeMap.clear();
 			modiMap.clear();
 			nestingStackMap.clear();
@@ -900,11 +901,11 @@ public class LegacyModificationParser extends AbstractOutlineParser {
 			}
 		}
 
-		// When no developer code led the comment, the last line is scanned backwards and the
-		// earliest 2-3 character word before a break-start word is taken, so the developer code
-		// may also come at the end.
+		// When no developer code led the comment, the lines are scanned backwards from the last
+		// one and the last 2-3 character word before a break-start word is taken, so the developer
+		// code may also come at the end.
 		if (parseDev && modDevElement == null) {
-			for (int i = elementLists.size() - 1; i >= 0; i--) {
+			for (int i = elementLists.size() - 1; i >= 0 && modDevElement == null; i--) {
 				List<ModiCommentElement> elements = elementLists.get(i);
 				ListIterator<ModiCommentElement> iterator = elements.listIterator(elements.size());
 				while (iterator.hasPrevious()) {
@@ -912,7 +913,7 @@ public class LegacyModificationParser extends AbstractOutlineParser {
 					String word = element.getText();
 					if (word.length() >= 2 && word.length() <= 3) {
 						modDevElement = element;
-						continue;
+						break;
 					} else if (element.isBreakStart()) {
 						break;
 					}

@@ -55,6 +55,8 @@ class LegacyModificationConverterTest {
 			"/* 03.04.21 XYZ CS#123 later case                                             */",
 			"/* 01.02.19 ABC MO#4711 earlier fix                                           */",
 			"/* 5 Okt 2018 XYZ CS#124 a date that is not read                              */",
+			"/* 02.02.19 MO#4712 first part of the fix                                     */",
+			"/*          as asked by DEF                                                   */",
 			"/******************************************************************************/",
 			"DEFINE VARIABLE i AS INTEGER NO-UNDO.",
 			"");
@@ -118,6 +120,7 @@ class LegacyModificationConverterTest {
 	void sortsMovedEntriesAndGuessesDevelopersAsSet() throws Exception {
 		// a release entry stays; the modification entries move into a new modifications section
 		String sorted = convert(RELEASE);
+		assertTrue(sorted.contains("02.02.2019 DEF MO#4712 first part of the fix"), "the developer code ends the entry");
 		assertTrue(sorted.indexOf("01.02.2019 ABC MO#4711") < sorted.indexOf("03.04.2021 XYZ CS#123"));
 		assertTrue(sorted.indexOf("03.04.2021 XYZ CS#123") < sorted.indexOf("CS#124"), "an entry without date comes last");
 		assertTrue(sorted.indexOf("CS#124") < sorted.indexOf("Version 11.7/R"));
