@@ -255,6 +255,7 @@ public class LegacyModificationParser_headerblock extends AbstractOutlineParser 
     public void parseDocument(IDocument document) {
         if (document != null) {
             occurrences.clear();
+            modificationHeaderBlockOccurrences.clear();
 
             modiTypeMap.clear();
             modiMap.clear();
@@ -1185,7 +1186,7 @@ public class LegacyModificationParser_headerblock extends AbstractOutlineParser 
 
         /* Entwicklerkürzel vom Ende her suchen */
         if (parseDev && (modDevElement == null)) {
-            for (int i = elementLists.size() - 1; i >= 0; i--) {
+            for (int i = elementLists.size() - 1; (i >= 0) && (modDevElement == null); i--) {
                 List<ModiCommentElement> elements = elementLists.get(i);
                 ListIterator<ModiCommentElement> iterator = elements.listIterator(elements.size());
                 while (iterator.hasPrevious()) {
@@ -1193,6 +1194,7 @@ public class LegacyModificationParser_headerblock extends AbstractOutlineParser 
                     String word = element.getText();
                     if ((word.length() >= 2) && (word.length() <= 3)) {
                         modDevElement = element;
+                        break;
                     } else if (element.isBreakStart()) {
                         break;
                     }
