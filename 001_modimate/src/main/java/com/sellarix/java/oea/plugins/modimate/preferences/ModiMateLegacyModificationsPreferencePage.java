@@ -226,6 +226,12 @@ public class ModiMateLegacyModificationsPreferencePage extends PreferencePage im
         convertModificationsButton = new Button(group2, SWT.CHECK);
         convertModificationsButton.setText("Convert modifications");
         convertModificationsButton.setToolTipText("Convert modifications");
+        convertModificationsButton.addSelectionListener(new SelectionAdapter () {
+            @Override
+            public void widgetSelected(SelectionEvent event) {
+                enableConvertModificationButtons();
+            }
+        });
         
         expandable = createExpandableComposite(group2, 20, 10);
         expandable.setText("Tag types to move");
@@ -527,8 +533,8 @@ public class ModiMateLegacyModificationsPreferencePage extends PreferencePage im
     }
     
     /**
-     * This is called when loading and restoring defaults, so the enabled state reflects the
-     * convert modifications value at those points.
+     * This is called when loading, restoring defaults and toggling the box, so the enabled state
+     * reflects the convert modifications value.
      */
     private void enableConvertModificationButtons() {
         boolean enabled;
