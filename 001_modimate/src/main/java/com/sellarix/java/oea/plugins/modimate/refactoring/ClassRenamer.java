@@ -156,8 +156,13 @@ public class ClassRenamer {
 			}
 		}
 		
-		// replaceAll treats codeReference as a regular expression and replaces every occurrence,
-		// not only the last segment. The new name is taken without its file extension.
-		return qualifiedCodeReference.replaceAll(codeReference, new Path(newName).removeFileExtension().lastSegment());
+		// Only the last occurrence of codeReference, the class name segment, is replaced.
+		// The new name is taken without its file extension.
+		int index = qualifiedCodeReference.lastIndexOf(codeReference);
+		if (index < 0) {
+			return qualifiedCodeReference;
+		}
+		return qualifiedCodeReference.substring(0, index) + new Path(newName).removeFileExtension().lastSegment()
+				+ qualifiedCodeReference.substring(index + codeReference.length());
 	}
 }

@@ -25,32 +25,39 @@ class ClassRenamerTest {
 
 	@Test
 	void referencesGetTheNewNameWithoutExtension(@TempDir Path folder) throws Exception {
-		Path file = Files.createDirectories(folder.resolve("a/b")).resolve("Item.cls");
-		Files.writeString(file, """
+		Files.writeString(Files.createDirectories(folder.resolve("a/b")).resolve("Item.cls"), """
 				CLASS a.b.Item INHERITS a.b.ItemC:
 				  METHOD PUBLIC STATIC a.b.Item New (): RETURN NEW Item(). END METHOD.
 				  DEFINE VARIABLE oItems AS a.b.Items NO-UNDO.
 				END CLASS.
 				""");
-		IOpenEdgeProject project = project(new StandInPropath(folder.toFile()));
-		SellarixClass item = new SellarixClass();
-		item.setName("Item");
-		item.setRelativeFilePath("a/b/Item.cls");
-		ClassRenamer renamer = new ClassRenamer(project, item, "");
-		Program program = new ProgramFactory(project).getProgram(project.getPropath().search("a/b/Item.cls", false));
-
-		// the view hands the new name with the file's extension
-		Method terms = ClassRenamer.class.getDeclaredMethod("getReplacementTermsForBaseClass", String.class, String.class, String.class);
-		terms.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		List<ReplacementTerm> replacements = (List<ReplacementTerm>) terms.invoke(renamer, program.getQualifiedCodeReference(), program.getCodeReference(), "Article.cls");
-
 		assertEquals("""
 				CLASS a.b.Article INHERITS a.b.ArticleC:
 				  METHOD PUBLIC STATIC a.b.Article New (): RETURN NEW Article(). END METHOD.
 				  DEFINE VARIABLE oItems AS a.b.Items NO-UNDO.
 				END CLASS.
-				""", new ReplacementTermReplacer(true).repaceTerms(Files.readString(file), replacements));
+				""", renamed(folder, "a/b/Item.cls", "Article.cls"));
+	}
+
+	@Test
+	void aPackageThatHoldsTheClassNameKeepsItsName(@TempDir Path folder) throws Exception {
+		Files.writeString(Files.createDirectories(folder.resolve("Orders")).resolve("Order.cls"), "CLASS Orders.Order:\nEND CLASS.\n");
+		assertEquals("CLASS Orders.Sale:\nEND CLASS.\n", renamed(folder, "Orders/Order.cls", "Sale.cls"));
+	}
+
+	String renamed(Path folder, String relativePath, String newName) throws Exception {
+		IOpenEdgeProject project = project(new StandInPropath(folder.toFile()));
+		SellarixClass sellarixClass = new SellarixClass();
+		sellarixClass.setRelativeFilePath(relativePath);
+		ClassRenamer renamer = new ClassRenamer(project, sellarixClass, "");
+		Program program = new ProgramFactory(project).getProgram(project.getPropath().search(relativePath, false));
+
+		// the view hands the new name with the file's extension
+		Method terms = ClassRenamer.class.getDeclaredMethod("getReplacementTermsForBaseClass", String.class, String.class, String.class);
+		terms.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		List<ReplacementTerm> replacements = (List<ReplacementTerm>) terms.invoke(renamer, program.getQualifiedCodeReference(), program.getCodeReference(), newName);
+		return new ReplacementTermReplacer(true).repaceTerms(Files.readString(folder.resolve(relativePath)), replacements);
 	}
 
 	static IOpenEdgeProject project(IPropath propath) {
