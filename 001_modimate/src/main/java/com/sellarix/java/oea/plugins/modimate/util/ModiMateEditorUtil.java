@@ -178,7 +178,7 @@ public class ModiMateEditorUtil {
 	
 	public ITextEditor getActiveEditor() {
 		// Returns null when no editor is active or when the active editor does not adapt to
-		// ITextEditor. Callers that call setFocus on the result must have an active text editor.
+		// ITextEditor. Callers that call setFocus on the result must check for null.
 		IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		IWorkbenchPage activePage = activeWindow.getActivePage();
 		IEditorPart activeEditor = activePage.getActiveEditor();
@@ -298,9 +298,8 @@ public class ModiMateEditorUtil {
 	public void insertClassVariableDefinition(SellarixClass sellarixClass, boolean blnClassPackage) {
 		ITextEditor textEditor = getActiveEditor();
 		insertText(textEditor, createClassVariableDefinitionText(sellarixClass,blnClassPackage,true));
-		// setFocus is called on the result of getActiveEditor without a null check, so this needs
-		// an active text editor.
-		textEditor.setFocus();
+		// setFocus is skipped when getActiveEditor finds no active text editor.
+		if (textEditor != null) textEditor.setFocus();
 	}
 
 	/**
@@ -362,7 +361,7 @@ public class ModiMateEditorUtil {
 	public void insertClassParameterDefinition(SellarixClass sellarixClass, boolean blnClassPackage) {
 		ITextEditor textEditor = getActiveEditor();
 		insertText(textEditor, createClassParameterDefinitionText(sellarixClass,blnClassPackage,true));
-		textEditor.setFocus();
+		if (textEditor != null) textEditor.setFocus();
 	}
 
 	/**
@@ -389,7 +388,7 @@ public class ModiMateEditorUtil {
 	public void insertUsingStatement(String classPackage) {
 		ITextEditor textEditor = getActiveEditor();
 		insertText(textEditor, createUsingStatementText(classPackage, true));
-		textEditor.setFocus();
+		if (textEditor != null) textEditor.setFocus();
 	}
 
 	/**
@@ -403,7 +402,7 @@ public class ModiMateEditorUtil {
 	public void insertUsingStatement(String classPackage, String className) {
 		ITextEditor textEditor = getActiveEditor();
 		insertText(textEditor, "using " + (classPackage.isEmpty() ? "" : classPackage + ".") + className + ".");
-		textEditor.setFocus();
+		if (textEditor != null) textEditor.setFocus();
 	}
 
 	/**
@@ -440,7 +439,7 @@ public class ModiMateEditorUtil {
 	public void insertPropertyReference(SellarixClassProperty classProperty, boolean blnClassPackage) {
 		ITextEditor textEditor = getActiveEditor();
 		insertText(textEditor, createPropertyReferenceText(classProperty, blnClassPackage, true));		
-		textEditor.setFocus();
+		if (textEditor != null) textEditor.setFocus();
 	}
 
 	
@@ -453,7 +452,7 @@ public class ModiMateEditorUtil {
 	public void insertEnumMemberReference(SellarixClassEnumMember classEnumMember, boolean blnClassPackage) {
 		ITextEditor textEditor = getActiveEditor();
 		insertText(textEditor, createEnumMemberReferenceText(classEnumMember, blnClassPackage, true));		
-		textEditor.setFocus();
+		if (textEditor != null) textEditor.setFocus();
 	}
 
 	/**
@@ -465,7 +464,7 @@ public class ModiMateEditorUtil {
 	public void insertEventPublishCall(SellarixClassEvent classEvent,boolean blnClassPackage,SellarixClassParameterStyle parameterStyle, boolean blnParameterComment) {
 		ITextEditor textEditor = getActiveEditor();
 		insertText(textEditor, createEventPublishCallText(classEvent, blnClassPackage, parameterStyle, blnParameterComment, true));		
-		textEditor.setFocus();
+		if (textEditor != null) textEditor.setFocus();
 	}
 
 	/**
@@ -479,7 +478,7 @@ public class ModiMateEditorUtil {
 	public void insertEventSubscribeCall(SellarixClassEvent classEvent, boolean blnClassPackage) {
 		ITextEditor textEditor = getActiveEditor();
 		insertText(textEditor, createEventSubscribeCallText(classEvent, blnClassPackage, true));		
-		textEditor.setFocus();
+		if (textEditor != null) textEditor.setFocus();
 	}
 	
 	/**
@@ -546,7 +545,7 @@ public class ModiMateEditorUtil {
 	public void insertMethodReference(SellarixClassMethod classMethod, boolean blnClassPackage, SellarixClassParameterStyle parameterStyle, boolean blnParameterComment) {
 		ITextEditor textEditor = getActiveEditor();
 		insertText(textEditor, createMethodReferenceText(classMethod, blnClassPackage, parameterStyle, blnParameterComment, true));		
-		textEditor.setFocus();
+		if (textEditor != null) textEditor.setFocus();
 	}
 
 	
@@ -746,7 +745,7 @@ public class ModiMateEditorUtil {
 	public void insertConstructorReference(SellarixClassConstructor classConstructor, boolean blnClassPackage, SellarixClassParameterStyle parameterStyle, boolean blnParameterComment) {
 		ITextEditor textEditor = getActiveEditor();
 		ModiMateEditorUtil.getDefault().insertText(textEditor, createConstructorReferenceText(classConstructor, blnClassPackage, parameterStyle, blnParameterComment, true));		
-		textEditor.setFocus();
+		if (textEditor != null) textEditor.setFocus();
 	}
 
 	
