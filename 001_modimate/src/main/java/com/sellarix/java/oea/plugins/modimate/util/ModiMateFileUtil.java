@@ -116,6 +116,10 @@ public class ModiMateFileUtil {
         // The file name is resolved against the PROPATH entries, so the result depends on their
         // order when the same relative path exists in several entries.
         IPath filePath = openEdgeProject.getPropath().search(fileName, false);
+        if (filePath == null) {
+            return null;
+        }
+
         IWorkspaceRoot workspaceRoot = ResourcesPlugin.getWorkspace().getRoot();
         IFile[] files = workspaceRoot.findFilesForLocationURI(filePath.toFile().toURI());
 
