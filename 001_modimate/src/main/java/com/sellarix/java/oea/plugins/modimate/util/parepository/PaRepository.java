@@ -155,11 +155,16 @@ public class PaRepository
 	}
 
 	/**
-	 * Throws NullPointerException when the command returned null, as it does after an interrupt or
+	 * Returns false when the command returned null, as it does after an interrupt or
 	 * unparsable reply.
 	 */
 	private boolean showMessages(RepositoryResult result)
 	{
+		if(result == null)
+		{
+			return false;
+		}
+		
 		boolean error = false;
 		
 		for (RepositoryResultMessage message : result.getMessages())
