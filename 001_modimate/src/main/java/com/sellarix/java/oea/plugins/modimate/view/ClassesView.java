@@ -2736,7 +2736,7 @@ public class ClassesView extends ViewPart {
 		
 		
 		// Nothing happens when the requested state is already set.
-		if (sourceClasstreeElement.isFavorite() == isFavorite)
+		if (sourceClasstreeElement == null || sourceClasstreeElement.isFavorite() == isFavorite)
 			return;
 		
 		if (isFavorite) {
