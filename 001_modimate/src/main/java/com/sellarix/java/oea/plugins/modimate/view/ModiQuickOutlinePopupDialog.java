@@ -181,7 +181,7 @@ public class ModiQuickOutlinePopupDialog extends PopupDialog implements IInforma
 			// This cursor is captured once when the listener is created and is restored whenever
 			// the pointer leaves an occurrence row.
 			Cursor defaultCursor = tree.getCursor();
-			Cursor handCursor = new Cursor(tree.getDisplay(), SWT.CURSOR_HAND);
+			Cursor handCursor = tree.getDisplay().getSystemCursor(SWT.CURSOR_HAND);
 			private TreeItem lastItem = null;
 
 			public void mouseMove(MouseEvent event) {
