@@ -51,6 +51,9 @@ public class EditorTools {
   }
 
   public String getSelectionText(ITextEditor editor) {
+    if (editor == null) {
+      return "";
+    }
     // get selection provider
     ISelectionProvider selectionProvider = editor.getSelectionProvider();
 
@@ -158,8 +161,9 @@ public class EditorTools {
     // get active editor part
     IEditorPart editorPart = page.getActiveEditor();
 
-    // Null when the active editor does not adapt to ITextEditor; insertText then does nothing.
-    return (ITextEditor) editorPart.getAdapter(ITextEditor.class);
+    // Null when no editor is open or the active editor does not adapt to ITextEditor; insertText
+    // then does nothing.
+    return editorPart == null ? null : (ITextEditor) editorPart.getAdapter(ITextEditor.class);
   }
 
   /**
