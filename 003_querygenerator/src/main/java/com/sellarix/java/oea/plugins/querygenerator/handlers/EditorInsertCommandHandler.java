@@ -61,13 +61,14 @@ public class EditorInsertCommandHandler implements IAVMInputCommandHandler {
 			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 			IWorkbenchPage page = window.getActivePage();
 			IEditorPart editorPart = page.getActiveEditor();
+			if (editorPart == null) return;
 			ITextEditor editor = (ITextEditor)editorPart.getAdapter(ITextEditor.class);
+			if (editor == null) return;
 			EditorTools.getInstance().insertText(editor, _InsertString);
 			// bring the editor window to the front
 			window.getShell().setMinimized(false);
 			editor.setFocus();
-			// Only reached when every lookup above succeeded; on an earlier exception the response
-			// stays empty.
+			// Only reached when every lookup above succeeded; otherwise the response stays empty.
 			_ResponseValue = String.format("IDEWindowHandle=%d", window.getShell().handle);
 		}
 	}
