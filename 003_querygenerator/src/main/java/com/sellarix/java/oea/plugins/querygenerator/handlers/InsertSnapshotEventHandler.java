@@ -27,8 +27,8 @@ public class InsertSnapshotEventHandler extends AbstractHandler {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		IWorkbenchPage page = window.getActivePage();
 		IEditorPart editorPart = page.getActiveEditor();
-		// Editors that do not adapt to ITextEditor give null and the command then does nothing.
-		ITextEditor editor = (ITextEditor)editorPart.getAdapter(ITextEditor.class);
+		// With no editor open, or one that does not adapt to ITextEditor, the command does nothing.
+		ITextEditor editor = editorPart == null ? null : (ITextEditor)editorPart.getAdapter(ITextEditor.class);
 		if (editor != null) {
 			IEditorInput editorInput = editor.getEditorInput();
 
