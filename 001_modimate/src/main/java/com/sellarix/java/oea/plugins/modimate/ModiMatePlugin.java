@@ -142,7 +142,7 @@ public class ModiMatePlugin extends AbstractUIPlugin {
 
 						// tell evaluator the highlight flag has changed
 						IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-						IEvaluationService evaluationService = (IEvaluationService) window.getService(IEvaluationService.class);
+						IEvaluationService evaluationService = window.getService(IEvaluationService.class);
 						if (evaluationService != null) {
 							// This id must match the expression or property tester declared for
 							// the highlight flag, or the re-evaluation request has no effect.

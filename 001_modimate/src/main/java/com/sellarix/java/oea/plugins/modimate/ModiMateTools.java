@@ -56,7 +56,7 @@ public class ModiMateTools {
 		if (editorInput == null) {
 			return null;
 		}
-		IPathEditorInput pathEditorInput = (IPathEditorInput)editorInput.getAdapter(IPathEditorInput.class);
+		IPathEditorInput pathEditorInput = editorInput.getAdapter(IPathEditorInput.class);
 		if (pathEditorInput == null) {
 			return null;
 		}
@@ -82,7 +82,7 @@ public class ModiMateTools {
 		if (editorInput == null) {
 			return null;
 		}
-		IFileEditorInput fileEditorInput = (IFileEditorInput)editorInput.getAdapter(IFileEditorInput.class);
+		IFileEditorInput fileEditorInput = editorInput.getAdapter(IFileEditorInput.class);
 		if (fileEditorInput == null) {
 			return null;
 		}
@@ -116,7 +116,7 @@ public class ModiMateTools {
 		if (editor == null || !(editor instanceof ITextEditor)) {
 			return null;
 		}
-		ITextEditor textEditor = (ITextEditor)editor.getAdapter(ITextEditor.class);
+		ITextEditor textEditor = editor.getAdapter(ITextEditor.class);
 		ISelectionProvider selectionProvider = textEditor.getSelectionProvider();
 		if (selectionProvider == null) {
 			return null;

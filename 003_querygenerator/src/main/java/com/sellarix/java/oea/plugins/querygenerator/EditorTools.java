@@ -163,7 +163,7 @@ public class EditorTools {
 
     // Null when no editor is open or the active editor does not adapt to ITextEditor; insertText
     // then does nothing.
-    return editorPart == null ? null : (ITextEditor) editorPart.getAdapter(ITextEditor.class);
+    return editorPart == null ? null : editorPart.getAdapter(ITextEditor.class);
   }
 
   /**

@@ -68,7 +68,7 @@ public class EditCommentBlockHandler extends AbstractHandler {
 
     IDocument document = null;
     if ((editor != null) && (editor instanceof ITextEditor)) {
-      ITextEditor textEditor = (ITextEditor)editor.getAdapter(ITextEditor.class);
+      ITextEditor textEditor = editor.getAdapter(ITextEditor.class);
 
       document = textEditor.getDocumentProvider().getDocument(textEditor.getEditorInput());
       if (document != null) {

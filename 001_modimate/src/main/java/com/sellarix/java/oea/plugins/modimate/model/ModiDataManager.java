@@ -120,7 +120,7 @@ public class ModiDataManager {
     public void refreshOutlineData(IEditorPart editorPart, ModiOutlineEventType eventType, Object selectionHint) {
         IDocument doc = null;
         if (editorPart != null && editorPart instanceof ITextEditor) {
-            ITextEditor textEditor = (ITextEditor) editorPart.getAdapter(ITextEditor.class);
+            ITextEditor textEditor = editorPart.getAdapter(ITextEditor.class);
             doc = textEditor.getDocumentProvider().getDocument(textEditor.getEditorInput());
         }
         // Parsing runs off the UI thread; the result is sent back to the UI thread through
@@ -429,7 +429,7 @@ public class ModiDataManager {
 
         @Override
         public void partClosed(IWorkbenchPartReference partRef) {
-            IEditorPart closedEditorPart = partRef.getPart(false) == null ? null : (IEditorPart) partRef.getPart(false).getAdapter(IEditorPart.class);
+            IEditorPart closedEditorPart = partRef.getPart(false) == null ? null : partRef.getPart(false).getAdapter(IEditorPart.class);
             IWorkbenchPage workbenchPage = partRef.getPage();
             IEditorPart activeEditor = workbenchPage.getActiveEditor();
 

@@ -314,7 +314,7 @@ public class LegacyModificationConverter {
 	
 	public void convert() {
 		// Convert document
-		ITextEditor textEditor = (ITextEditor)editor.getAdapter(ITextEditor.class);
+		ITextEditor textEditor = editor.getAdapter(ITextEditor.class);
 		IDocument document = textEditor.getDocumentProvider().getDocument(textEditor.getEditorInput());
 		// UTF-8 is used when the editor has no file or its charset cannot be read.
 		String encoding = "UTF-8";

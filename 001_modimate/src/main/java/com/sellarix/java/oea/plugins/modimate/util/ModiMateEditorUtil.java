@@ -187,7 +187,7 @@ public class ModiMateEditorUtil {
 		}
 		// The adapter lookup covers multi-page editors that contain a text editor but do not
 		// implement ITextEditor themselves.
-		ITextEditor textEditor = (ITextEditor) activeEditor.getAdapter(ITextEditor.class);
+		ITextEditor textEditor = activeEditor.getAdapter(ITextEditor.class);
 		return textEditor;
 	}
 		

@@ -131,7 +131,7 @@ public class InstanceInfoView extends ViewPart {
 		public void partClosed(IWorkbenchPartReference partRef)  {
 			// Clears the tree only when the closed part is the editor currently shown. The
 			// following change check then loads whichever editor the page makes active next.
-			IEditorPart editor = partRef.getPart(false) == null ? null : (IEditorPart) partRef.getPart(false).getAdapter(IEditorPart.class);
+			IEditorPart editor = partRef.getPart(false) == null ? null : partRef.getPart(false).getAdapter(IEditorPart.class);
             if(editor != null && editor == currentEditor)  {
                 setTreeContent(null, null, null);
             }

@@ -498,7 +498,7 @@ public class ModiQuickOutlinePopupDialog extends PopupDialog implements IInforma
 	 */
 	public void selectFirstElement() {
 		// Select first element
-		ITreeElement element = (ITreeElement)findFirstElement(null, elements);
+		ITreeElement element = findFirstElement(null, elements);
 		if (element != null) {
 			treeViewer.setSelection(new StructuredSelection(element), true);
 			Tree tree = treeViewer.getTree();
@@ -543,7 +543,7 @@ public class ModiQuickOutlinePopupDialog extends PopupDialog implements IInforma
 				
 				// If yes, then return
 				if (found) {
-					return (ITreeElement)element;
+					return element;
 				}
 			}
 			
@@ -570,7 +570,7 @@ public class ModiQuickOutlinePopupDialog extends PopupDialog implements IInforma
 			}
 		}
 		if (occurrence != null && editorPart != null) {
-			ITextEditor editor = (ITextEditor)editorPart.getAdapter(ITextEditor.class);
+			ITextEditor editor = editorPart.getAdapter(ITextEditor.class);
 			if (editor != null) {
 				IDocument doc = editor.getDocumentProvider().getDocument(editor.getEditorInput());
 				if (doc != null) {

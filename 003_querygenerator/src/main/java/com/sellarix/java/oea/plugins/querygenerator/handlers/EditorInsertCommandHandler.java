@@ -62,7 +62,7 @@ public class EditorInsertCommandHandler implements IAVMInputCommandHandler {
 			IWorkbenchPage page = window.getActivePage();
 			IEditorPart editorPart = page.getActiveEditor();
 			if (editorPart == null) return;
-			ITextEditor editor = (ITextEditor)editorPart.getAdapter(ITextEditor.class);
+			ITextEditor editor = editorPart.getAdapter(ITextEditor.class);
 			if (editor == null) return;
 			EditorTools.getInstance().insertText(editor, _InsertString);
 			// bring the editor window to the front

@@ -28,7 +28,7 @@ public class InsertSnapshotEventHandler extends AbstractHandler {
 		IWorkbenchPage page = window.getActivePage();
 		IEditorPart editorPart = page.getActiveEditor();
 		// With no editor open, or one that does not adapt to ITextEditor, the command does nothing.
-		ITextEditor editor = editorPart == null ? null : (ITextEditor)editorPart.getAdapter(ITextEditor.class);
+		ITextEditor editor = editorPart == null ? null : editorPart.getAdapter(ITextEditor.class);
 		if (editor != null) {
 			IEditorInput editorInput = editor.getEditorInput();
 

@@ -274,7 +274,7 @@ public class ClassDataManager implements IOpenEdgeProjectListener {
 			return;
 		}
 		
-		SellarixClass sellarixClassDetails = (SellarixClass) sellarixClasses.getClasses().get(0);
+		SellarixClass sellarixClassDetails = sellarixClasses.getClasses().get(0);
 		// Keeps the source from the tree entry, since the detail request yields a separate class
 		// object.
 		sellarixClassDetails.setSource(classTreeElement.getSellarixClass().getSource());
