@@ -138,7 +138,6 @@ public class ModiMateAVMUtil {
 		
 		String result = getPropathCommand.getResult();
         // This assumes the result is not null and that no path contains a comma.
-        String[] propath = result.split(",");
-		return propath;
+        return result.split(",");
 	}
 }

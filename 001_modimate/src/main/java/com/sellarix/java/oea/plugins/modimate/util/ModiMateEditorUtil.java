@@ -187,8 +187,7 @@ public class ModiMateEditorUtil {
 		}
 		// The adapter lookup covers multi-page editors that contain a text editor but do not
 		// implement ITextEditor themselves.
-		ITextEditor textEditor = activeEditor.getAdapter(ITextEditor.class);
-		return textEditor;
+		return activeEditor.getAdapter(ITextEditor.class);
 	}
 		
 	/**

@@ -11,9 +11,7 @@ public class StringUtil {
             throw new IllegalArgumentException("Position is out of bounds.");
         }
 
-        String newString = new StringBuilder().append(originalString.substring(0, index)).append(stringToBeInserted).append(originalString.substring(index)).toString();
-
-        return newString;
+        return new StringBuilder().append(originalString.substring(0, index)).append(stringToBeInserted).append(originalString.substring(index)).toString();
     }
     
     /**

@@ -138,8 +138,7 @@ public class HandlerTools {
 			return "";
 		}
 		// A missing setting reads as "", the same as a stored empty value.
-		String value = prefs.get(name, "");
-		return value;
+		return prefs.get(name, "");
 	}
 	/**
 	 * Get the runtime of the currently selected project, asking the user to select a project if needed
