@@ -262,7 +262,7 @@ public class LegacyModificationParser extends AbstractOutlineParser {
 					// the first gap or rule ends the entry.
 					while (commentMatcher.find(end)) {
 						String temp = editorText.substring(end, commentMatcher.start()).trim();
-						if (temp.isEmpty() && !HORIZONTAL_LINE_PATTERN.matcher(commentMatcher.group(1)).matches()
+						if (temp.isEmpty() && !HORIZONTAL_LINE_PATTERN.matcher(commentMatcher.group(HEADER2_BODY_MATCHGROUP)).matches()
 								&& !HEADER1_PATTERN.matcher(commentMatcher.group()).find()) {
 							String commentBody = commentMatcher.group(HEADER2_BODY_MATCHGROUP).trim();
 							bodyLines.add(commentBody.trim());
