@@ -230,11 +230,11 @@ public class ModiMateEditorUtil {
 	
 	/**
 	 * Open a PROPATH file in a text editor
-	 * @param propath project name
+	 * @param projectName project name
 	 * @param propathFileName propath file name
 	 */
-	public void openPropathFile(String propath, String propathFileName) {
-		IFile propathFile = ModiMateFileUtil.getDefault().getPropathFile(propath, propathFileName);
+	public void openPropathFile(String projectName, String propathFileName) {
+		IFile propathFile = ModiMateFileUtil.getDefault().getPropathFile(projectName, propathFileName);
 		openFile(propathFile);
 	}
 	

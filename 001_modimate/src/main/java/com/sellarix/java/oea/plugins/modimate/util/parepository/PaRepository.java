@@ -149,9 +149,9 @@ public class PaRepository
 	public boolean deleteInstance(String instanceId)
 	{
 		final RepositoryInstanceDeletCommand command = new RepositoryInstanceDeletCommand(project);
-		final RepositoryResult renameResult = command.run(instanceId);
+		final RepositoryResult deleteResult = command.run(instanceId);
 		
-		return showMessages(renameResult);
+		return showMessages(deleteResult);
 	}
 
 	/**
