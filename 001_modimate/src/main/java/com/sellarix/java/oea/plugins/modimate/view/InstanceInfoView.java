@@ -28,6 +28,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
@@ -94,6 +95,22 @@ public class InstanceInfoView extends ViewPart {
 	
 	private IOpenEdgeProject currentProject = null;
 	private String currentInstanceName = "";
+	
+	/**
+	 * Rule of the refresh jobs: they run one at a time, in the order they were scheduled, so the
+	 * refresh asked for last is the one that the tree shows.
+	 */
+	private final ISchedulingRule refreshRule = new ISchedulingRule() {
+		@Override
+		public boolean contains(ISchedulingRule rule) {
+			return rule == this;
+		}
+
+		@Override
+		public boolean isConflicting(ISchedulingRule rule) {
+			return rule == this;
+		}
+	};
 	
 	private class PartListener implements IPartListener2  {
 
@@ -606,6 +623,10 @@ public class InstanceInfoView extends ViewPart {
 	    Display.getDefault().asyncExec(new Runnable() {
             @Override
             public void run() {
+                // The view may have been closed while the fetch ran.
+                if(treeViewer.getControl().isDisposed()) {
+                    return;
+                }
                 treeViewer.setInput(data);
                 if(data != null) {
                     // Every top-level element of the new input is marked expanded, so the first
@@ -696,6 +717,7 @@ public class InstanceInfoView extends ViewPart {
 	    
 	    public RefreshInstanceInfoJob(IOpenEdgeProject project, String instanceName) {
 	        super("Refresh Instance Info");
+	        setRule(refreshRule);
 	        this.project = project;
 	        this.instanceName = instanceName;
 	    }
