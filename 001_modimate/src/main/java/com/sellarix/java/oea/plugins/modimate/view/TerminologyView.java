@@ -99,6 +99,11 @@ public class TerminologyView extends ViewPart {
      */
     private IAction paWorldAction = null;
     
+    /**
+     * Hears of terminology data changes while the view is open.
+     */
+    private ITerminologyDataChangeListener terminologyDataChangeListener = new TerminologyDataChangeListener();
+    
     public TerminologyView() {
         
         /*
@@ -209,7 +214,7 @@ public class TerminologyView extends ViewPart {
         /*
          * Register for terminology data changes.
          */
-        TerminologyDataManager.getDefault().addOutlineChangeListener(new TerminologyDataChangeListener());
+        TerminologyDataManager.getDefault().addOutlineChangeListener(terminologyDataChangeListener);
         
         /*
          * Set input for the viewer.
@@ -229,6 +234,7 @@ public class TerminologyView extends ViewPart {
      */
     @Override
     public void dispose() {
+        TerminologyDataManager.getDefault().removeOutlineChangeListener(terminologyDataChangeListener);
         if (filteredTree != null) {
             filteredTree.dispose();
         }
