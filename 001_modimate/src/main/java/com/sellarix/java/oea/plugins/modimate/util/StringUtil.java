@@ -25,4 +25,11 @@ public class StringUtil {
         return text.replaceAll("\\s+$", "");
     }
     
+    /**
+     * Splits at each line break (\n, \r\n or \r); for example "a\r\nb" gives "a" and "b".
+     */
+    public static String[] splitIntoLines(String text) {
+        return text.split("\\R");
+    }
+    
 }

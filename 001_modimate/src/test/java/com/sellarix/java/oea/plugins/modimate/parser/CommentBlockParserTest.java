@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sellarix.java.oea.plugins.modimate.model.comments.CommentBlock;
+import com.sellarix.java.oea.plugins.modimate.model.comments.CommentBlockFactory;
 import com.sellarix.java.oea.plugins.modimate.model.comments.CommentBlockLine;
 import com.sellarix.java.oea.plugins.modimate.model.comments.CommentBlockSection;
+import com.sellarix.java.oea.plugins.modimate.model.comments.CommentStyle;
 
 import java.util.List;
 
@@ -54,5 +56,15 @@ class CommentBlockParserTest {
 		// no comment at the caret
 		assertFalse(parser.parseForCommentBlock(SOURCE.indexOf("i = 1."), SOURCE.indexOf("i = 1.")));
 		assertTrue(parser.getCommentBlock().isEmpty());
+	}
+
+	@Test
+	void makesOneBlockLinePerLineOfAContentText() {
+		CommentBlock block = CommentBlockFactory.getDefault().createFromContentText("  Title ====\r\nAdds a line.\n", CommentStyle.MULTI_LINE);
+
+		List<CommentBlockLine> lines = block.getLines();
+		assertEquals(List.of("Title", "Adds a line."), lines.stream().map(CommentBlockLine::getContent).toList());
+		assertEquals("=", lines.get(0).getLineCharacter());
+		assertEquals(2, lines.get(0).getIndentation());
 	}
 }

@@ -8,6 +8,8 @@ public class CommentBlock {
 	
 	private List<CommentBlockLine> lines = new ArrayList<>();
 	private List<CommentBlockSection> sectionList = new ArrayList<>();
+	/** the comment style the block was made for */
+	private CommentStyle style = null;
 	
 	public List<CommentBlockLine> getLines() {
 		return lines;
@@ -23,6 +25,15 @@ public class CommentBlock {
 
 	public void setSectionList(List<CommentBlockSection> sectionList) {
 		this.sectionList = sectionList;
+	}
+
+	public void setStyle(CommentStyle style) {
+		this.style = style;
+	}
+
+	/** appends the line after the last one */
+	public void addLine(CommentBlockLine line) {
+		lines.add(line);
 	}
 
 	public boolean isEmpty() {
